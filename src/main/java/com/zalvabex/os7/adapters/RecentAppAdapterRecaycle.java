@@ -1,0 +1,94 @@
+package com.zalvabex.os7.adapters;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.zalvabex.os7.R;
+import com.zalvabex.os7.model.PackageInfiObj;
+import com.zalvabex.os7.widgets.CustomTextView;
+
+import java.util.List;
+
+/**
+ * Adapter for recent-app rows, showing the app name and installed icon. Taps go to
+ * ItemRecentAppClickListener.onClick.
+ */
+public class RecentAppAdapterRecaycle extends RecyclerView.Adapter<RecentAppAdapterRecaycle.ViewHolder> {
+    int[] myImageList;
+    private List<PackageInfiObj> cities;
+    private Context mContext;
+    private ItemRecentAppClickListener clickListener;
+
+    public RecentAppAdapterRecaycle(Context context, List<PackageInfiObj> cities) {
+        this.cities = cities;
+        this.mContext = context;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_recentapp, viewGroup, false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+
+        PackageInfiObj city = cities.get(position);
+        viewHolder.tv_name.setText(city.getAppname());
+
+        try {
+
+            // If the package is not installed, the image view is left unchanged, so a recycled row
+            // keeps its earlier icon.
+            Drawable icon = mContext.getPackageManager().getApplicationIcon(city.getAppsPackagename());
+            viewHolder.img_horoscope.setImageDrawable(icon);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return (null != cities ? cities.size() : 0);
+
+    }
+
+
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public CustomTextView tv_name;
+        public ImageView img_horoscope;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            tv_name = (CustomTextView) itemView.findViewById(R.id.tv_name);
+            img_horoscope = (ImageView) itemView.findViewById(R.id.img_appicon);
+            itemView.setTag(itemView);
+            // One listener per holder. It reads clickListener when tapped, not when the holder is
+            // built.
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Taps made before setClickListener are dropped. The position can be
+            // RecyclerView.NO_POSITION (-1) while the item is removed or its layout is pending.
+            if (clickListener != null) {
+                clickListener.onClick(view, getAdapterPosition());
+            }
+        }
+    }
+
+    public void setClickListener(ItemRecentAppClickListener itemClickListener) {
+
+        this.clickListener = itemClickListener;
+
+    }
+
+}
