@@ -52,6 +52,7 @@ import com.zalvabex.os7.R;
 import com.zalvabex.os7.adapters.CallHistoryAdapterRecaycle;
 import com.zalvabex.os7.adapters.CameraImagesAdapter;
 import com.zalvabex.os7.adapters.ItemCallClickLister;
+import com.zalvabex.os7.adapters.ItemImageClickListener;
 import com.zalvabex.os7.adapters.ItemQuickLanchClick;
 import com.zalvabex.os7.adapters.ItemRecentAppClickListener;
 import com.zalvabex.os7.adapters.NotificationAdapter;
@@ -324,6 +325,7 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
 
         getCallDetails();
         getQuickLanchApps();
+        getRecentApplist();
         new GetGalleryData().execute();
 
         CustomTextView tvTime = (CustomTextView) v.findViewById(R.id.tvTime);
@@ -1076,7 +1078,7 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
 
     }
 
-    private class GetGalleryData extends AsyncTask<String, Integer, String> implements ItemCallClickLister {
+    private class GetGalleryData extends AsyncTask<String, Integer, String> implements ItemImageClickListener {
 
         @Override
         protected void onPreExecute() {
@@ -1120,11 +1122,11 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
             }else {
                 lin_camera_img.setVisibility(View.GONE);
             }
-
+            mCameraImagesAdapter.setClickListener(this);
         }
 
         @Override
-        public void onCallClick(View view, int position) {
+        public void onImageViewClick(View view, int position) {
             File f=new File(FilesList.get(position).getFilePath().toString());
            Uri uri = FileProvider.getUriForFile(mContext, "com.zalvabex.os7.provider", f);
             MediaScannerConnection.scanFile(mContext, new String[] {f.getPath()}, null,
@@ -1137,6 +1139,7 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setData(uri);
                 mContext.startActivity(intent);
             }catch (Exception e){
 

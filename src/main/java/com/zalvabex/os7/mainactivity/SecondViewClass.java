@@ -173,6 +173,7 @@ public class SecondViewClass {
                         initialTouchY = event.getRawY();
                         x1 = event.getX();
                         y1 = event.getY();
+                        y2 = y1;
 
                         break;
                     case MotionEvent.ACTION_UP:
@@ -181,9 +182,8 @@ public class SecondViewClass {
                         int diffY = (int) (event.getRawY() - initialTouchY);
                         // Unlocks once the finger has come more than MIN_DISTANCE (300 px) above
                         // where it went down. For example, down at 1500 and last move at 1100
-                        // gives 1500 > 1400, so the service stops. y2 is only updated on
-                        // ACTION_MOVE, so a tap with no move compares against the previous
-                        // gesture's y2.
+                        // gives 1500 > 1400, so the service stops. y2 starts at the down point
+                        // and follows ACTION_MOVE, so a tap with no move does not unlock.
                         if (initialTouchY > y2 + MIN_DISTANCE) {
                             Log.e("TAG", "onTouch:  done");
                             BootCompleteReceiver.StopService(mContext);

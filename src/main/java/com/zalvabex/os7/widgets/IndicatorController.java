@@ -1,0 +1,4 @@
+package com.zalvabex.os7.widgets;
+
+public class IndicatorController {
+}
