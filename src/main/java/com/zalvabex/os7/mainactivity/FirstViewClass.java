@@ -136,7 +136,7 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_first, null, false);
         InitView(view);
-        relativeLayout.addView(view);
+        relativeLayout.addView(view, rlp);
         relativeLayout.setLayoutParams(rlp);
 
         // Finally add the relativelayout to the parent view

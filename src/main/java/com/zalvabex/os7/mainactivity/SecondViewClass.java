@@ -72,7 +72,7 @@ public class SecondViewClass {
         fileOperation = new FileOperation(container.getContext());
         OnTouchView(view);
         InitView(view);
-        relativeLayout.addView(view);
+        relativeLayout.addView(view, rlp);
         relativeLayout.setLayoutParams(rlp);
         main.addView(relativeLayout);
         container.addView(main);

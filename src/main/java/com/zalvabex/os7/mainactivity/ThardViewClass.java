@@ -105,7 +105,7 @@ public class ThardViewClass {
 
         Init(view);
 
-        relativeLayout.addView(view);
+        relativeLayout.addView(view, rlp);
         relativeLayout.setLayoutParams(rlp);
 
         layout.addView(relativeLayout);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -101,6 +102,14 @@ public class LockOverlayTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(3, pager.getChildCount());
         assertEquals(BackgroundActivity.getChosenBackground(app), shadowOf(pager.getBackground()).getCreatedFromResId());
+        // Each page fills the screen, so the slider takes a drag anywhere.
+        pager.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 320, 470);
+        for (int i = 0; i < 3; i++) {
+            View page = ((ViewGroup) ((ViewGroup) pager.getChildAt(i)).getChildAt(0)).getChildAt(0);
+            assertEquals(320, page.getWidth());
+            assertEquals(470, page.getHeight());
+        }
 
         overlay.destroy();
         assertTrue(overlays().isEmpty());
