@@ -152,12 +152,9 @@ public class StubServer {
         byte[] body;
         Map<String, String> q = query(uri.getRawQuery());
         String host = uri.getHost(), path = uri.getPath();
-        if ("api.openweathermap.org".equals(host) && path.equals("/data/2.5/weather")) {
-            String[] answer = currentWeather(q);
-            status = Integer.parseInt(answer[0]);
-            body = answer[1].getBytes(StandardCharsets.UTF_8);
-        } else if ("api.openweathermap.org".equals(host) && path.equals("/data/2.5/forecast/daily")) {
-            String[] answer = dailyForecast(q);
+        if ("api.openweathermap.org".equals(host)
+                && (path.equals("/data/2.5/weather") || path.equals("/data/2.5/forecast/daily"))) {
+            String[] answer = weather(path.endsWith("/daily"), q);
             status = Integer.parseInt(answer[0]);
             body = answer[1].getBytes(StandardCharsets.UTF_8);
         } else if ("maps.googleapis.com".equals(host) && path.equals("/maps/api/timezone/json")) {
@@ -221,7 +218,8 @@ public class StubServer {
         return best;
     }
 
-    static String[] currentWeather(Map<String, String> q) {
+    /** The current weather or the daily forecast of the city the request names. */
+    static String[] weather(boolean daily, Map<String, String> q) {
         int i;
         try {
             i = findCity(q);
@@ -229,6 +227,10 @@ public class StubServer {
             return new String[]{"400", "{\"cod\":\"400\",\"message\":\"wrong latitude\"}"};
         }
         if (i < 0) return new String[]{"404", "{\"cod\":\"404\",\"message\":\"city not found\"}"};
+        return daily ? dailyForecast(i, q) : currentWeather(i);
+    }
+
+    static String[] currentWeather(int i) {
         String[] c = cities.get(i);
         double t = Double.parseDouble(c[4]);
         return new String[]{"200", "{\"coord\":" + coord(c) + ",\"weather\":[" + condition(i, 0, t) + "],\"base\":\"stations\","
@@ -239,14 +241,7 @@ public class StubServer {
                 + ",\"id\":" + (1000 + i) + ",\"name\":\"" + c[0] + "\",\"cod\":200}"};
     }
 
-    static String[] dailyForecast(Map<String, String> q) {
-        int i;
-        try {
-            i = findCity(q);
-        } catch (RuntimeException e) {
-            return new String[]{"400", "{\"cod\":\"400\",\"message\":\"wrong latitude\"}"};
-        }
-        if (i < 0) return new String[]{"404", "{\"cod\":\"404\",\"message\":\"city not found\"}"};
+    static String[] dailyForecast(int i, Map<String, String> q) {
         int cnt = 7;
         try {
             cnt = Math.max(1, Math.min(16, Integer.parseInt(q.get("cnt"))));
