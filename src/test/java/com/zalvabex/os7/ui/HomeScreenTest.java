@@ -1,5 +1,7 @@
 package com.zalvabex.os7.ui;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -37,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen MainActivity shows once the setup is done.
+ * The home screen MainActivity shows once the setup is done and the permissions are granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -54,6 +56,9 @@ public class HomeScreenTest {
     @Before
     public void setupDone() {
         PreferenceHelper.setIntValue(ctx, "PRF_SCREEN_NO", 6);
+        shadowOf((Application) ctx).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_CONNECT);
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.zalvabex.os7.ui;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -37,8 +44,17 @@ public class SetupFlowTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Test
-    public void firstLaunchRunsSetupThenLaterLaunchShowsHome() {
+    public void firstLaunchRunsSetupThenLaterLaunchShowsHome() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // It asks for the lock panels' runtime permissions, each one declared in the manifest; the
+        // request shows over the setup.
+        List<String> asked = Arrays.asList(asked(main));
+        assertEquals(Arrays.asList(Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA,
+                Manifest.permission.BLUETOOTH_CONNECT), asked);
+        assertTrue(Arrays.asList(ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).containsAll(asked));
         assertEquals(NewLockscreenService.class.getName(),
                 shadowOf(main).getNextStartedService().getComponent().getClassName());
         Intent fav = next(FavouriteAppActivity.class);
@@ -67,8 +83,15 @@ public class SetupFlowTest {
         next(LockScreenActivity.class);
         next(MainActivity.class);
         assertTrue(previewActivity.isFinishing());
+        // The home screen the setup started from takes that start: one home screen stays.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, ctx.getPackageManager()
+                .getActivityInfo(new ComponentName(ctx, MainActivity.class), 0).launchMode);
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
         MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.BLUETOOTH_CONNECT), Arrays.asList(asked(later)));
         assertNull(shadowOf(later).getNextStartedActivity());
         assertEquals(View.VISIBLE, later.findViewById(R.id.lin_settings).getVisibility());
     }
@@ -80,7 +103,7 @@ public class SetupFlowTest {
     @Test
     public void setupStepsRule() {
         PreferenceHelper.setIntValue(ctx, "PRF_SCREEN_NO", 5);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        asked(Robolectric.buildActivity(MainActivity.class).setup().get());
         next(FavouriteAppActivity.class);
 
         PreferenceHelper.setIntValue(ctx, "PRF_SCREEN_NO", 6);
@@ -93,6 +116,15 @@ public class SetupFlowTest {
         assertTrue(background.isFinishing());
         assertNull(shadowOf(background).getNextStartedActivity());
         assertEquals(6, step());
+    }
+
+    /**
+     * The permissions the launch asks for; the request is the last screen it started.
+     */
+    private String[] asked(MainActivity main) {
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        return shadowOf(main).getLastRequestedPermission().requestedPermissions;
     }
 
     private int step() {

@@ -1,8 +1,13 @@
 package com.zalvabex.os7.ui.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.zalvabex.os7.BootCompleteReceiver;
 import com.zalvabex.os7.R;
@@ -10,9 +15,12 @@ import com.zalvabex.os7.extra.PreferenceHelper;
 import com.zalvabex.os7.ui.BaseActivity;
 import com.zalvabex.os7.ui.fragments.HomeFragment;
 
+import java.util.ArrayList;
+
 /**
  * Launcher screen with the home screen. Until the setup has reached step 6 (PRF_SCREEN_NO) it
- * also opens the setup flow.
+ * also opens the setup flow. Its single task keeps one home screen when the setup's last step
+ * starts it again.
  */
 public class MainActivity extends BaseActivity {
 
@@ -36,6 +44,22 @@ public class MainActivity extends BaseActivity {
             Intent intent = new Intent(mContext, FavouriteAppActivity.class);
             intent.putExtra("fromStart", true);
             startActivity(intent);
+        }
+
+        // The lock's panels read the call log, the location and the photos, call, and use the
+        // torch and Bluetooth: it asks for those not granted yet.
+        ArrayList<String> permissions = new ArrayList<>();
+        for (String permission : new String[]{Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA,
+                Build.VERSION.SDK_INT >= 31 ? Manifest.permission.BLUETOOTH_CONNECT : Manifest.permission.BLUETOOTH}) {
+            if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
+                permissions.add(permission);
+            }
+        }
+        if (!permissions.isEmpty()) {
+            ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 1);
         }
     }
 }
