@@ -264,10 +264,10 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
 
         ivCalculator.setOnClickListener(this);
 
-        // ACCELEROMETER_ROTATION is 1 when auto-rotate is on and 0 when it is off. If the setting
-        // is missing, rotate keeps its default of 0 and the icon is left unchanged.
+        // ACCELEROMETER_ROTATION is 1 when auto-rotate is on and 0 when it is off; rotate is the
+        // opposite. If the setting is missing, rotate keeps its default of 0 and the icon is left unchanged.
         try {
-            rotate = Settings.System.getInt(cResolver, Settings.System.ACCELEROMETER_ROTATION);
+            rotate = 1 - Settings.System.getInt(cResolver, Settings.System.ACCELEROMETER_ROTATION);
             setRotateImg();
         } catch (Settings.SettingNotFoundException e1) {
             e1.printStackTrace();
@@ -424,7 +424,7 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
         try {
             // The rotation setting can change while the fragment is paused, so it is read again
             // here.
-            rotate = Settings.System.getInt(cResolver, Settings.System.ACCELEROMETER_ROTATION);
+            rotate = 1 - Settings.System.getInt(cResolver, Settings.System.ACCELEROMETER_ROTATION);
             setRotateImg();
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();

@@ -257,7 +257,7 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
 
         try {
 
-            rotate = Settings.System.getInt(cResolver, Settings.System.ACCELEROMETER_ROTATION);
+            rotate = 1 - Settings.System.getInt(cResolver, Settings.System.ACCELEROMETER_ROTATION);
             setRotateImg();
         } catch (Settings.SettingNotFoundException e1) {
             e1.printStackTrace();

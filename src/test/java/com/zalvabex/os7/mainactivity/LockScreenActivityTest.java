@@ -17,6 +17,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -288,6 +291,40 @@ public class LockScreenActivityTest {
             b.performClick();
             assertEquals(value, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
         }
+    }
+
+    // Each tap flips auto-rotate, and the icon shows the setting from the start: lock page and overlay alike.
+    @Test
+    public void rotationButtonFlipsTheSettingEachTap() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        ImageButton lock = start().get().findViewById(R.id.ivCalculator);
+        ImageButton overlay = ((View) new ViewPagerAdapter(3, null, app).instantiateItem(new FrameLayout(app), 0))
+                .findViewById(R.id.ivCalculator);
+        for (ImageButton button : new ImageButton[]{lock, overlay}) {
+            for (int setting : new int[]{1, 0}) {
+                assertEquals(setting, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
+                assertEquals(setting == 1 ? R.drawable.ic_tool_rotate_autorotate : R.drawable.ic_tool_rotate_portiat,
+                        shadowOf(button.getDrawable()).getCreatedFromResId());
+                button.performClick();
+            }
+        }
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
+    }
+
+    // A notification whose text wraps gets its full row: the list is as tall as its rows.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void notificationListIsAsTallAsItsRows() {
+        NLService nl = Robolectric.buildService(NLService.class).create().get();
+        shadowOf(nl).addActiveNotification("com.example.a", 1, new android.app.Notification.Builder(app, "c")
+                .setContentTitle("Lunch?").setContentText("At noon").build());
+        shadowOf(nl).addActiveNotification("com.example.b", 2, new android.app.Notification.Builder(app, "c")
+                .setContentTitle("Trip").setContentText("The train leaves at nine from platform four, so be there by a quarter to nine with the tickets").build());
+        ListView notes = start().get().findViewById(R.id.listview);
+        assertEquals(2, notes.getChildCount());
+        View wrapped = notes.getChildAt(1);
+        assertTrue(wrapped.getHeight() > notes.getChildAt(0).getHeight());
+        assertEquals(wrapped.getBottom(), notes.getHeight());
     }
 
     // A sideways swipe dismisses a notification row only past a third of the row's width.

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,6 +81,7 @@ public class WeatherJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void weatherScreenShowsTheStubsWeatherForecastThemesAndWind() throws Exception {
         FileOperation page1 = new FileOperation(app);
         page1.UploadModuleInitializeGET(THEMES);
@@ -102,7 +104,10 @@ public class WeatherJobsTest {
         assertEquals("53°", ((TextView) today.findViewById(R.id.tv_max)).getText().toString());
         assertEquals("44°", ((TextView) today.findViewById(R.id.tv_min)).getText().toString());
 
-        assertEquals(6, ((RecyclerView) a.findViewById(R.id.list_screen_themes)).getAdapter().getItemCount());
+        // All six tiles are laid out, not only the rows that fit the screen.
+        RecyclerView tiles = a.findViewById(R.id.list_screen_themes);
+        assertEquals(6, tiles.getAdapter().getItemCount());
+        assertEquals(6, tiles.getChildCount());
         assertEquals(4, ((RecyclerView) a.findViewById(R.id.list_themes_banner)).getAdapter().getItemCount());
         assertEquals("file:///android_asset/wind.html", shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
 

@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -80,9 +83,26 @@ public class LocationActivity extends BaseActivity {
                 }
             }
         });
+        // The keyboard's Search key searches like the button.
+        et_city.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                return actionId == EditorInfo.IME_ACTION_SEARCH && btn_search.performClick();
+            }
+        });
     }
 
+    /**
+     * The pick goes to the top of the history, once.
+     */
     private void setLocation(HistoryData city) {
+        for (int i = historyList.size() - 1; i >= 0; i--) {
+            if (historyList.get(i).cityName.equals(city.cityName)) {
+                historyList.remove(i);
+            }
+        }
+        historyList.add(0, city);
+        PreferenceHelper.setValue(this, "PRF_LOCATION_HISTORY", new Gson().toJson(historyList));
         LockScreenActivity.currentLat = city.cityLat;
         LockScreenActivity.currentLongi = city.cityLog;
         PreferenceHelper.setValue(this, "PRF_CURRENT_LATITUDE", city.cityLat);
@@ -117,10 +137,7 @@ public class LocationActivity extends BaseActivity {
                 SingleWeatherModel city = new Gson().fromJson(res, SingleWeatherModel.class);
                 // An unknown city answers cod "404"; only a 200 answer changes the location.
                 if (city.getCod().equalsIgnoreCase("200")) {
-                    HistoryData pick = new HistoryData(city.getName(), city.getCoord().getLat(), city.getCoord().getLon());
-                    historyList.add(0, pick);
-                    PreferenceHelper.setValue(LocationActivity.this, "PRF_LOCATION_HISTORY", new Gson().toJson(historyList));
-                    setLocation(pick);
+                    setLocation(new HistoryData(city.getName(), city.getCoord().getLat(), city.getCoord().getLon()));
                     return;
                 }
             } catch (Exception e) {

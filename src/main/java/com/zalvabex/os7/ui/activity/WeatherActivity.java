@@ -5,6 +5,7 @@ import android.view.MenuItem;
 
 import com.zalvabex.os7.R;
 import com.zalvabex.os7.extra.PreferenceHelper;
+import com.zalvabex.os7.extra.TrackGPS;
 import com.zalvabex.os7.mainactivity.LockScreenActivity;
 import com.zalvabex.os7.mainactivity.ThardFragment;
 import com.zalvabex.os7.ui.BaseActivity;
@@ -20,10 +21,16 @@ public class WeatherActivity extends BaseActivity {
         setContentView(R.layout.activity_weather);
         setToolbarData(R.string.tital_weather, true);
 
-        // The lock pages keep the location in these fields; outside the lock the saved one is used.
+        // The lock pages keep the location in these fields; outside the lock the saved one is used,
+        // and with none saved, the device's fix.
         if (LockScreenActivity.currentLat == null || LockScreenActivity.currentLongi == null) {
             LockScreenActivity.currentLat = PreferenceHelper.getValue(this, "PRF_CURRENT_LATITUDE", "");
             LockScreenActivity.currentLongi = PreferenceHelper.getValue(this, "PRF_CURRENT_LONGITUDE", "");
+        }
+        TrackGPS gps = new TrackGPS(this);
+        if (LockScreenActivity.currentLat.isEmpty() && gps.canGetLocation()) {
+            LockScreenActivity.currentLat = String.valueOf(gps.getLatitude());
+            LockScreenActivity.currentLongi = String.valueOf(gps.getLongitude());
         }
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
