@@ -27,10 +27,12 @@ public class WeatherActivity extends BaseActivity {
             LockScreenActivity.currentLat = PreferenceHelper.getValue(this, "PRF_CURRENT_LATITUDE", "");
             LockScreenActivity.currentLongi = PreferenceHelper.getValue(this, "PRF_CURRENT_LONGITUDE", "");
         }
-        TrackGPS gps = new TrackGPS(this);
-        if (LockScreenActivity.currentLat.isEmpty() && gps.canGetLocation()) {
-            LockScreenActivity.currentLat = String.valueOf(gps.getLatitude());
-            LockScreenActivity.currentLongi = String.valueOf(gps.getLongitude());
+        if (LockScreenActivity.currentLat.isEmpty()) {
+            TrackGPS gps = new TrackGPS(this);
+            if (gps.canGetLocation()) {
+                LockScreenActivity.currentLat = String.valueOf(gps.getLatitude());
+                LockScreenActivity.currentLongi = String.valueOf(gps.getLongitude());
+            }
         }
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
