@@ -45,11 +45,12 @@ public class RecentAppAdapterRecaycle extends RecyclerView.Adapter<RecentAppAdap
 
         try {
 
-            // If the package is not installed, the image view is left unchanged, so a recycled row
-            // keeps its earlier icon.
+            // If the package is not installed, the image view is cleared, so a recycled row
+            // does not keep its earlier icon.
             Drawable icon = mContext.getPackageManager().getApplicationIcon(city.getAppsPackagename());
             viewHolder.img_horoscope.setImageDrawable(icon);
         } catch (PackageManager.NameNotFoundException e) {
+            viewHolder.img_horoscope.setImageDrawable(null);
             e.printStackTrace();
         }
     }

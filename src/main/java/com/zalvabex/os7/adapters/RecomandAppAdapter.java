@@ -114,10 +114,12 @@ public class RecomandAppAdapter extends RecyclerView.Adapter<RecomandAppAdapter.
                 Log.e("TAG", "onClick: " + oldmap.size() + "" + oldmap.get(pkname));
                 PackageInfiObj op = oldmap.get(pkname);
 
-                // The package must already be a key in the saved map, because its entry is
-                // dereferenced directly. A null status counts as off.
-                if (oldmap.get(pkname).getStatus() != null) {
-                    isChecked = oldmap.get(pkname).getStatus();
+                // A package not yet in the saved map is shown unchecked, so it is added from its
+                // row as off. A null status counts as off.
+                if (op == null) {
+                    op = cities.get(position);
+                } else if (op.getStatus() != null) {
+                    isChecked = op.getStatus();
                 }
 
                 // Toggle the saved state

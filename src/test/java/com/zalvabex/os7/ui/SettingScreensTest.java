@@ -62,6 +62,12 @@ public class SettingScreensTest {
         assertTrue(saved().get("com.example.notes").status);
         list.getChildAt(notes).performClick();
         assertFalse(saved().get("com.example.notes").status);
+
+        // With nothing saved, the first tap saves the app as on.
+        PreferenceHelper.setValue(ctx, "PRF_QUICK_LANCH_APPS", "");
+        list.getChildAt(notes).performClick();
+        assertTrue(checkAt(list, notes).isChecked());
+        assertTrue(saved().get("com.example.notes").status);
     }
 
     /**

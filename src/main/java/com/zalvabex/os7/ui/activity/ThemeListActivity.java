@@ -191,7 +191,7 @@ public class ThemeListActivity extends BaseActivity {
 
 
                 // A null result, malformed JSON or a missing field throws and is caught below.
-                // That skips the count update, the page-1 cache and the dialog hide.
+                // That skips the count update and the page-1 cache; the catch hides the dialog.
                 themeModel = gson.fromJson(new String(js), ThemeModel.class);
                 if (themeModel.getStatus_code().equalsIgnoreCase("1")) {
 
@@ -223,6 +223,9 @@ public class ThemeListActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (pgno == 1) {
+                    hideProgressDialog();
+                }
             }
         }
     }
