@@ -1,5 +1,6 @@
 package com.zalvabex.os7.mainactivity;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.app.usage.UsageStats;
@@ -28,6 +29,7 @@ import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -305,8 +307,8 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
             lin_weatherview.setVisibility(View.GONE);
         }
 
-        // The receiver is registered only while "isNotification" is true. onDestroy checks the
-        // same flag before unregistering.
+        // The receiver is registered only while "isNotification" is true. onDestroy unregisters
+        // it only if it was registered.
         if (PreferenceHelper.getBooleanValue(mContext, "isNotification", true)) {
             nReceiver = new NotificationReceiver();
             IntentFilter filter = new IntentFilter();
@@ -385,9 +387,8 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
         iv_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the connectivity value captured when the view was created. The spinner is
-                // cleared only by a successful response.
-                if (isInternetPresent) {
+                // Connectivity is checked at each tap. The spinner stops when the answer comes.
+                if (cd.isConnectingToInternet()) {
                     Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_indefinitely);
                     a.setDuration(500);
 
@@ -409,7 +410,7 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
         PreferenceHelper.setBooleanValue(mContext, "isLockOpen", false);
         BootCompleteReceiver.startLockService(mContext);
         super.onDestroy();
-        if (PreferenceHelper.getBooleanValue(mContext, "isNotification", true)) {
+        if (nReceiver != null) {
             mContext.unregisterReceiver(nReceiver);
         }
         mContext.unregisterReceiver(timeChangeReceiver);
@@ -674,6 +675,11 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
 
 
         };
+        // Without the call-log permission the query throws, so the panel is hidden instead.
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+            linCallHistory.setVisibility(View.GONE);
+            return;
+        }
         Cursor c = mContext.getApplicationContext().getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, null, null, CallLog.Calls.DATE +" DESC");
         int name = c.getColumnIndex(CallLog.Calls.CACHED_NAME );
         if(c.getCount() > 0){
@@ -708,7 +714,7 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
         }else {
             linCallHistory.setVisibility(View.GONE);
         }
-
+        c.close();
     }
 
     @Override
@@ -718,7 +724,9 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
         PreferenceHelper.setBooleanValue(mContext, "isLockOpen", false);
         BootCompleteReceiver.startLockService(mContext);
         String phoneNumber= calldata.get(position).getNumber();
-        Intent intent = new Intent(Intent.ACTION_CALL);
+        // Without CALL_PHONE, ACTION_CALL throws; the dialer then opens with the number.
+        Intent intent = new Intent(ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 
         intent.setData(Uri.parse("tel:" + phoneNumber));
         startActivity(intent);
@@ -772,9 +780,9 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
                 // calls getBrightness again, which re-reads the setting and resets the icon.
                 if (getBrightness() <= 85) {
                     setBrightness(128);
-                } else if (getBrightness() > 86 && getBrightness() <= 170) {
+                } else if (getBrightness() > 85 && getBrightness() <= 170) {
                     setBrightness(250);
-                } else if (getBrightness() > 171 && getBrightness() <= 255) {
+                } else if (getBrightness() > 170 && getBrightness() <= 255) {
                     setBrightness(20);
                 }
                 break;
@@ -785,8 +793,11 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
                 break;
             case R.id.ivCalculator:
                 ads();
-                // Writes ACCELEROMETER_ROTATION and flips the rotate field. The field and the icon
-                // change even if the write throws nothing but has no effect.
+                // Writes ACCELEROMETER_ROTATION and flips the rotate field. Like brightness, this
+                // needs WRITE_SETTINGS access; without it nothing changes.
+                if (!isStoragePermissionGranted2()) {
+                    break;
+                }
                 if (rotate == 1) {
                     Settings.System.putInt(mContext.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
                     ivCalculator.setImageResource(R.drawable.ic_tool_rotate_autorotate);
@@ -813,11 +824,11 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
         float curBrightnessValue = 20;
         try {
             curBrightnessValue = android.provider.Settings.System.getInt(mContext.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS);
-            if (curBrightnessValue > 0 && curBrightnessValue <= 85) {
+            if (curBrightnessValue >= 0 && curBrightnessValue <= 85) {
                 ivbrightness.setImageResource(R.drawable.brightness_00);
-            } else if (curBrightnessValue > 86 && curBrightnessValue <= 170) {
+            } else if (curBrightnessValue > 85 && curBrightnessValue <= 170) {
                 ivbrightness.setImageResource(R.drawable.brightness_50);
-            } else if (curBrightnessValue > 171 && curBrightnessValue <= 254) {
+            } else if (curBrightnessValue > 170 && curBrightnessValue <= 255) {
                 ivbrightness.setImageResource(R.drawable.brightness_100);
             }
         } catch (Exception e) {
@@ -852,9 +863,9 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
         try {
             ConnectivityManager connManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            // Selected means Wi-Fi is connected, not merely enabled. setWifiOnOff toggles based on
-            // this flag, not the adapter's state.
-            if (mWifi.isConnected()) {
+            // Selected means Wi-Fi is enabled, connected or not, so setWifiOnOff's flip matches
+            // the radio.
+            if (((WifiManager) mContext.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()) {
                 ivWifi.setSelected(true);
             } else {
                 ivWifi.setSelected(false);
@@ -956,6 +967,10 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
 
     private void setBluethoothonOff() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // A device without Bluetooth has no adapter; the button stays off.
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         if (ivbluetooth.isSelected()) {
             mBluetoothAdapter.disable();
             ivbluetooth.setSelected(false);
@@ -1036,6 +1051,7 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
         @Override
         protected void onPostExecute(String res) {
             Log.e("TAG", "onPostExecute: " + res);
+            iv_refresh.clearAnimation();
             try {
                 SingleWeatherModel singleWeatherInfo = new Gson().fromJson(new String(res),
                         SingleWeatherModel.class);

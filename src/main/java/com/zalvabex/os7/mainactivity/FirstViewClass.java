@@ -1,5 +1,6 @@
 package com.zalvabex.os7.mainactivity;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
@@ -23,6 +24,7 @@ import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -316,6 +318,20 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
         timeChangeReceiver = new TimeChangeReceiver(tvTime,tvDate,tvAmPm);
 
         mContext.registerReceiver( timeChangeReceiver, timeTickIntentFilter);
+        // The receivers go with the page: they are unregistered when it leaves the window.
+        v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                if (nReceiver != null) {
+                    mContext.unregisterReceiver(nReceiver);
+                }
+                mContext.unregisterReceiver(timeChangeReceiver);
+            }
+        });
 
         TimeAndDateSetter tmds = new TimeAndDateSetter(mContext, tvTime, tvDate, tvAmPm);
         tmds.setTimeAndDate(mContext);
@@ -368,7 +384,7 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
             @Override
             public void onClick(View v) {
                 ads();
-                if (isInternetPresent)
+                if (cd.isConnectingToInternet())
                 {
                     Animation rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_indefinitely);
                     rotateAnimation.setDuration(500);
@@ -400,6 +416,7 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
         protected void onPostExecute(String res)
         {
             Log.e("TAG", "onPostExecute: "+res );
+            iv_refresh.clearAnimation();
 
             try {
                 SingleWeatherModel singleWeatherInfo = new Gson().fromJson(new String(res),SingleWeatherModel.class);
@@ -579,6 +596,11 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
         String strOrder = android.provider.CallLog.Calls.DATE + " DESC";
         String[] projection = {CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE,
                 CallLog.Calls.CACHED_NAME};
+        // Without the call-log permission the query throws, so the panel is hidden instead.
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+            linCallHistory.setVisibility(View.GONE);
+            return;
+        }
         Cursor c = mContext.getApplicationContext().getContentResolver().query(CallLog.Calls.CONTENT_URI, projection,null,null, strOrder);
         int phoneNameCol = c.getColumnIndex(CallLog.Calls.CACHED_NAME);
         CallHistory ca;
@@ -627,13 +649,16 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
         } else {
             linCallHistory.setVisibility(View.GONE);
         }
+        c.close();
     }
     @Override
     public void onCallClick(View view, int position) {
         PreferenceHelper.setBooleanValue(mContext,"isLockOpen",false);
         BootCompleteReceiver.startLockService(mContext);
         String phoneNumber = calldata.get(position).getNumber();
-        Intent intent = new Intent(Intent.ACTION_CALL);
+        // ACTION_CALL needs CALL_PHONE; without it the dialer opens with the number.
+        Intent intent = new Intent(ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + phoneNumber));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BootCompleteReceiver.StopService(mContext);
@@ -713,9 +738,9 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
             case R.id.ivbrightness:
                 if (getBrightness() <= 85) {
                     setBrightness(128.0f);
-                } else if (getBrightness() > 86 && getBrightness() <= 170) {
+                } else if (getBrightness() > 85 && getBrightness() <= 170) {
                     setBrightness(250.0f);
-                } else if (getBrightness() > 171 && getBrightness() <= 255) {
+                } else if (getBrightness() > 170 && getBrightness() <= 255) {
                     setBrightness(20.0f);
                 }
 
@@ -724,6 +749,10 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
                 setOnOffFlash();
                 break;
             case R.id.ivCalculator:
+                // Like brightness, the setting is written only with WRITE_SETTINGS access.
+                if (!isStoragePermissionGranted2()) {
+                    break;
+                }
                 if (rotate == 1) {
                     Settings.System.putInt(mContext.getContentResolver(),
                             Settings.System.ACCELEROMETER_ROTATION, 1);
@@ -748,11 +777,11 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
         float curBrightnessValue =  20;
         try {
             curBrightnessValue = android.provider.Settings.System.getInt(mContext.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS);
-            if (curBrightnessValue > 0 && curBrightnessValue <= 85) {
+            if (curBrightnessValue >= 0 && curBrightnessValue <= 85) {
                 ivbrightness.setImageResource(R.drawable.brightness_00);
-            } else if (curBrightnessValue > 86 && curBrightnessValue <= 170) {
+            } else if (curBrightnessValue > 85 && curBrightnessValue <= 170) {
                 ivbrightness.setImageResource(R.drawable.brightness_50);
-            } else if (curBrightnessValue > 171 && curBrightnessValue <= 254) {
+            } else if (curBrightnessValue > 170 && curBrightnessValue <= 255) {
                 ivbrightness.setImageResource(R.drawable.brightness_100);
             }
         } catch (Exception e) {
@@ -785,7 +814,7 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
         try {
             ConnectivityManager connManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (mWifi.isConnected()) {
+            if (((WifiManager) mContext.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()) {
                 ivWifi.setSelected(true);
             } else {
                 ivWifi.setSelected(false);
@@ -897,6 +926,10 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
 
     private void setBluethoothonOff() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // A device without Bluetooth has no adapter; the button stays off.
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         if (ivbluetooth.isSelected()) {
             mBluetoothAdapter.disable();
             ivbluetooth.setSelected(false);

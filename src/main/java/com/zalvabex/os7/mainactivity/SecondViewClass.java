@@ -101,6 +101,17 @@ public class SecondViewClass {
         // fields at once, because the first tick may be up to a minute away.
         timeChangeReceiver = new TimeChangeReceiver(tvTime, tvDate, tvAmPm);
         mContext.registerReceiver(timeChangeReceiver, localIntentFilter1);
+        // The receiver goes with the page: it is unregistered when the page leaves the window.
+        v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                mContext.unregisterReceiver(timeChangeReceiver);
+            }
+        });
         TimeAndDateSetter timeOrDateSetter = new TimeAndDateSetter(mContext, tvTime, tvDate, tvAmPm);
         timeOrDateSetter.setTimeAndDate(mContext);
         current_temperature = v.findViewById(R.id.current_temperature);
@@ -184,7 +195,7 @@ public class SecondViewClass {
                         // where it went down. For example, down at 1500 and last move at 1100
                         // gives 1500 > 1400, so the service stops. y2 starts at the down point
                         // and follows ACTION_MOVE, so a tap with no move does not unlock.
-                        if (initialTouchY > y2 + MIN_DISTANCE) {
+                        if (y1 > y2 + MIN_DISTANCE) {
                             Log.e("TAG", "onTouch:  done");
                             BootCompleteReceiver.StopService(mContext);
                         } else {
@@ -206,7 +217,7 @@ public class SecondViewClass {
                         int diffrent = newy2 - newy1;
                         // Same threshold as on ACTION_UP, so the service can stop mid-drag without
                         // waiting for the finger to lift.
-                        if (initialTouchY > y2 + MIN_DISTANCE) {
+                        if (y1 > y2 + MIN_DISTANCE) {
                             Log.e("TAG", "onTouch:  done");
                             BootCompleteReceiver.StopService(mContext);
                         }

@@ -155,9 +155,8 @@ public class ThardFragment extends FullscreenFragment {
         iv_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the connectivity flag from Init, so a connection gained or lost after the
-                // view was created is not noticed.
-                if (isInternetPresent) {
+                // Connectivity is checked again at each tap.
+                if (cd.isConnectingToInternet()) {
                     Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_indefinitely);
                     a.setDuration(500);
                     iv_refresh.startAnimation(a);
@@ -250,12 +249,12 @@ public class ThardFragment extends FullscreenFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK return from LocationActivity reloads weather; isInternetPresent is the
-        // value captured in Init and is not checked again here.
+        // Only a RESULT_OK return from LocationActivity reloads weather; connectivity is checked
+        // again here.
         if (requestCode == 201) {
             Log.e("TAG", "onActivityResult: " + requestCode + " > " + resultCode);
             if (resultCode == Activity.RESULT_OK) {
-                if (isInternetPresent) {
+                if (cd.isConnectingToInternet()) {
                     new GetAddData().execute();
                     new GetDailyData().execute();
                 } else {
@@ -308,6 +307,7 @@ public class ThardFragment extends FullscreenFragment {
         @Override
         protected void onPostExecute(String res) {
             Log.e("TAG", "onPostExecute: " + res);
+            iv_refresh.clearAnimation();
             try {
                 DailyWeatherModels hourlyWeatherModel = new Gson().fromJson(new String(res), DailyWeatherModels.class);
                 // cod is compared as a string, so a reply with no cod field throws here and is
@@ -354,13 +354,12 @@ public class ThardFragment extends FullscreenFragment {
         @Override
         protected void onPostExecute(String res) {
             Log.e("TAG", "onPostExecute: " + res);
+            iv_refresh.clearAnimation();
             try {
                 SingleWeatherModel singleWeatherInfo = new Gson().fromJson(new String(res), SingleWeatherModel.class);
                 if (singleWeatherInfo.getCod().equalsIgnoreCase("200")) {
                     // The raw response is cached under PRF_CURENT_DATA only for a code 200 reply.
                     PreferenceHelper.setValue(getActivity(), "PRF_CURENT_DATA", res);
-                    // The refresh animation is cleared only when a response reports code 200; any
-                    // other outcome leaves it running.
                     iv_refresh.clearAnimation();
                     temp = singleWeatherInfo.getMain().getTemp();
                     tempMax = singleWeatherInfo.getMain().getTemp_max();
@@ -457,7 +456,9 @@ public class ThardFragment extends FullscreenFragment {
             // to the JSON parser.
             Log.e("Exception while", e.toString());
         } finally {
-            iStream.close();
+            if (iStream != null) {
+                iStream.close();
+            }
             urlConnection.disconnect();
         }
         return data;

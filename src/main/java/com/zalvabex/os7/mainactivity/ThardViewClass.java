@@ -141,8 +141,7 @@ public class ThardViewClass {
         list_themes_banner.setLayoutManager(mLayoutManager4);
         mDailylist = (ListView) v.findViewById(R.id.daily_list);
         cd = new ConnectionDetector(mContext);
-        // Connectivity is read once here. The refresh button reuses this stored value, so it does
-        // not re-check the network.
+        // Connectivity is read here for the first load; the refresh button checks it again.
         isInternetPresent = cd.isConnectingToInternet();
         Utils.setListViewHeightBasedOnChildren(mDailylist);
         if (isInternetPresent) {
@@ -175,10 +174,9 @@ public class ThardViewClass {
         iv_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isInternetPresent) {
+                if (cd.isConnectingToInternet()) {
                     Animation a = AnimationUtils.loadAnimation(mContext, R.anim.rotate_indefinitely);
-                    // The spin runs until a weather task gets code "200" and calls clearAnimation.
-                    // A failed or unparsable response leaves it running.
+                    // The spin runs until a weather task gets its answer, whatever it is.
                     a.setDuration(500);
                     iv_refresh.startAnimation(a);
                     new GetAddData().execute();
@@ -318,6 +316,7 @@ public class ThardViewClass {
 
         protected void onPostExecute(String res) {
             Log.e("TAG", "onPostExecute: " + res);
+            iv_refresh.clearAnimation();
             try {
                 SingleWeatherModel singleWeatherInfo = new Gson().fromJson(new String(res), SingleWeatherModel.class);
                 if (singleWeatherInfo.getCod().equalsIgnoreCase("200")) {
@@ -368,6 +367,7 @@ public class ThardViewClass {
 
         protected void onPostExecute(String res) {
             Log.e("TAG", "onPostExecute: " + res);
+            iv_refresh.clearAnimation();
             try {
                 DailyWeatherModels hourlyWeatherModel = new Gson().fromJson(new String(res), DailyWeatherModels.class);
                 if (hourlyWeatherModel.getCod().equalsIgnoreCase("200")) {
@@ -462,7 +462,9 @@ public class ThardViewClass {
         } catch (Exception e) {
             Log.e("Exception while", e.toString());
         } finally {
-            iStream.close();
+            if (iStream != null) {
+                iStream.close();
+            }
             urlConnection.disconnect();
         }
         return data;

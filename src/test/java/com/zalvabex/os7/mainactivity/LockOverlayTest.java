@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zalvabex.os7.NewLockscreenService;
 import com.zalvabex.os7.R;
+import com.zalvabex.os7.services.NLService;
 import com.zalvabex.os7.ui.activity.BackgroundActivity;
 import com.zalvabex.os7.widgets.CustomViewPager;
 
@@ -113,6 +114,9 @@ public class LockOverlayTest {
 
         overlay.destroy();
         assertTrue(overlays().isEmpty());
+        // The pages' receivers go with the overlay.
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).isEmpty());
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(NLService.SET_NOTIFICATION)).isEmpty());
     }
 
     // Job 2: the slider page's clock, location, camera button and unlock.

@@ -1,5 +1,7 @@
 package com.zalvabex.os7.mainactivity;
 
+import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -50,6 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +65,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class LockScreenActivityTest {
 
     /**
-     * What every lock test needs: a call log, the network off, background tasks run at once, and
-     * one storage folder for all tests (FileProvider keeps the first root it sees), emptied.
+     * What every lock test needs: a call log it may read and call from, the network off,
+     * background tasks run at once, and one storage folder for all tests (FileProvider keeps the
+     * first root it sees), emptied.
      */
     static void lockDevice() {
         File storage = new File("target/lock-storage").getAbsoluteFile();
@@ -72,6 +77,7 @@ public class LockScreenActivityTest {
         CallLogProvider.rows = new ArrayList<>();
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         Context app = RuntimeEnvironment.getApplication();
+        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -156,6 +162,7 @@ public class LockScreenActivityTest {
                         .setFirstTimeStamp(0).setLastTimeStamp(Long.MAX_VALUE / 2).build());
         CallLogProvider.rows.add(call(1, "555-0101", CallLog.Calls.OUTGOING_TYPE, "Ann"));
         File photo = image("Camera/IMG_1.jpg");
+        ((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 
         LockScreenActivity a = start().get();
 
@@ -309,6 +316,36 @@ public class LockScreenActivityTest {
             }
         }
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
+    }
+
+    // Without write access to the settings a rotation tap changes nothing; without Bluetooth
+    // hardware a Bluetooth tap leaves the button off: lock page and overlay alike.
+    @Test
+    public void togglesWithoutWriteAccessOrBluetoothChangeNothing() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        View lock = start().get().getWindow().getDecorView();
+        View overlay = (View) new ViewPagerAdapter(3, null, app).instantiateItem(new FrameLayout(app), 0);
+        for (View page : new View[]{lock, overlay}) {
+            ImageButton rotation = page.findViewById(R.id.ivCalculator);
+            rotation.performClick();
+            assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
+            assertEquals(R.drawable.ic_tool_rotate_autorotate, shadowOf(rotation.getDrawable()).getCreatedFromResId());
+            page.findViewById(R.id.ivbluetooth).performClick();
+            assertFalse(page.findViewById(R.id.ivbluetooth).isSelected());
+        }
+    }
+
+    // Notifications turned on while the lock page is open: it still closes.
+    @Test
+    public void closesAfterNotificationsWereTurnedOn() {
+        PreferenceHelper.setBooleanValue(app, "isNotification", false);
+        ActivityController<LockScreenActivity> c = start();
+        PreferenceHelper.setBooleanValue(app, "isNotification", true);
+        c.pause().stop().destroy();
+        assertTrue(c.get().isDestroyed());
     }
 
     // A notification whose text wraps gets its full row: the list is as tall as its rows.

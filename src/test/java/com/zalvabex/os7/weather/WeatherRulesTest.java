@@ -1,6 +1,7 @@
 package com.zalvabex.os7.weather;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -72,7 +74,7 @@ public class WeatherRulesTest {
     }
 
     @Test
-    public void aWeatherAnswerOtherThanCode200ChangesNothingAndKeepsTheSpinner() throws Exception {
+    public void aWeatherAnswerOtherThanCode200ChangesNothingAndStopsTheSpinner() throws Exception {
         LockScreenActivity.currentLat = "north";
         LockScreenActivity.currentLongi = "east";
         WeatherActivity a = Robolectric.buildActivity(WeatherActivity.class).setup().get();
@@ -81,7 +83,7 @@ public class WeatherRulesTest {
         ImageView refresh = a.findViewById(R.id.iv_refresh);
         refresh.performClick();
         Wait.until(() -> ShadowToast.shownToastCount() >= 4);
-        assertNotNull(refresh.getAnimation());
+        assertNull(refresh.getAnimation());
         assertEquals(app.getString(R.string.tital_location), text(a.getWindow().getDecorView(), R.id.tv_cityName));
         assertNull(((ListView) a.findViewById(R.id.daily_list)).getAdapter());
         assertEquals("", PreferenceHelper.getValue(app, "PRF_CURENT_DATA", ""));
@@ -128,6 +130,19 @@ public class WeatherRulesTest {
         Wait.until(() -> true);
         assertEquals(23, grid.getCount());
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void catalogueClosesItsDialogWhenTheFirstPageFails() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            Robolectric.buildActivity(ThemeListActivity.class).setup();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            Wait.until(() -> !progress.isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test
