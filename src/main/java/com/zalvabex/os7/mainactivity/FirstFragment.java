@@ -18,8 +18,6 @@ import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.media.MediaScannerConnection;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -861,8 +859,6 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
 
     private void checkWififonOff() {
         try {
-            ConnectivityManager connManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             // Selected means Wi-Fi is enabled, connected or not, so setWifiOnOff's flip matches
             // the radio.
             if (((WifiManager) mContext.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()) {
@@ -1059,7 +1055,6 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
                 // weather list, throws and is swallowed, so the view is left as it was.
                 if (singleWeatherInfo.getCod().equalsIgnoreCase("200")) {
 
-                    iv_refresh.clearAnimation();
                     lin_weatherview.setVisibility(View.VISIBLE);
                     temp = singleWeatherInfo.getMain().getTemp();
                     tempMax = singleWeatherInfo.getMain().getTemp_max();

@@ -14,8 +14,6 @@ import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.media.MediaScannerConnection;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -421,7 +419,6 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
             try {
                 SingleWeatherModel singleWeatherInfo = new Gson().fromJson(new String(res),SingleWeatherModel.class);
                 if(singleWeatherInfo.getCod().equalsIgnoreCase("200")){
-                    iv_refresh.clearAnimation();
                     lin_weatherview.setVisibility(View.VISIBLE);
                     temp = singleWeatherInfo.getMain().getTemp();
                     tempMax = singleWeatherInfo.getMain().getTemp_max();
@@ -812,8 +809,6 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
     }
     private void checkWififonOff() {
         try {
-            ConnectivityManager connManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (((WifiManager) mContext.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()) {
                 ivWifi.setSelected(true);
             } else {

@@ -313,7 +313,6 @@ public class ThardFragment extends FullscreenFragment {
                 // cod is compared as a string, so a reply with no cod field throws here and is
                 // caught below.
                 if (hourlyWeatherModel.getCod().equalsIgnoreCase("200")) {
-                    iv_refresh.clearAnimation();
                     ArrayList<DailyWeatherModels.List> weatherlisttemp = new ArrayList<>();
                     // Only the first four days are shown, although cnt=16 asks for sixteen; a list
                     // with fewer than four entries makes get throw, the catch below swallows it
@@ -360,7 +359,6 @@ public class ThardFragment extends FullscreenFragment {
                 if (singleWeatherInfo.getCod().equalsIgnoreCase("200")) {
                     // The raw response is cached under PRF_CURENT_DATA only for a code 200 reply.
                     PreferenceHelper.setValue(getActivity(), "PRF_CURENT_DATA", res);
-                    iv_refresh.clearAnimation();
                     temp = singleWeatherInfo.getMain().getTemp();
                     tempMax = singleWeatherInfo.getMain().getTemp_max();
                     tempMin = singleWeatherInfo.getMain().getTemp_min();

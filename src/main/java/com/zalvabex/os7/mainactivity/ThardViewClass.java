@@ -322,7 +322,6 @@ public class ThardViewClass {
                 if (singleWeatherInfo.getCod().equalsIgnoreCase("200")) {
                     // The raw response is cached only when the code is "200".
                     PreferenceHelper.setValue(mContext, "PRF_CURENT_DATA", res);
-                    iv_refresh.clearAnimation();
                     temp = singleWeatherInfo.getMain().getTemp();
                     tempMax = singleWeatherInfo.getMain().getTemp_max();
                     tempMin = singleWeatherInfo.getMain().getTemp_min();
@@ -371,7 +370,6 @@ public class ThardViewClass {
             try {
                 DailyWeatherModels hourlyWeatherModel = new Gson().fromJson(new String(res), DailyWeatherModels.class);
                 if (hourlyWeatherModel.getCod().equalsIgnoreCase("200")) {
-                    iv_refresh.clearAnimation();
                     ArrayList<DailyWeatherModels.List> weatherlisttemp = new ArrayList<>();
                     // Takes exactly the first four days, so the response must hold at least four
                     // entries. Fewer throws IndexOutOfBoundsException, which the catch absorbs,
