@@ -26,8 +26,8 @@ public class OtherAppAdapter extends RecyclerView.Adapter<OtherAppAdapter.ViewHo
     private List<ThemeModel.Info> data;
     private Context mContext;
 
-    public OtherAppAdapter(Context context, List<ThemeModel.Info> cities) {
-        this.data = cities;
+    public OtherAppAdapter(Context context, List<ThemeModel.Info> data) {
+        this.data = data;
         this.mContext = context;
     }
 
@@ -41,8 +41,8 @@ public class OtherAppAdapter extends RecyclerView.Adapter<OtherAppAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
-        ThemeModel.Info city = data.get(position);
-        viewHolder.tvThemeName.setText(city.getApp_name());
+        ThemeModel.Info app = data.get(position);
+        viewHolder.tvThemeName.setText(app.getApp_name());
         // The icon URL is loaded by Picasso and resized to 250x130 px. If the load fails,
         // R.drawable.appicon is shown instead.
         Picasso.with(mContext).load(data.get(position).getApp_icon()).resize(250, 130).error(R.drawable.appicon).into(viewHolder.ivThemescreen);

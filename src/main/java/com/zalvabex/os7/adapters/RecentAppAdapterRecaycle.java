@@ -21,12 +21,12 @@ import java.util.List;
  */
 public class RecentAppAdapterRecaycle extends RecyclerView.Adapter<RecentAppAdapterRecaycle.ViewHolder> {
     int[] myImageList;
-    private List<PackageInfiObj> cities;
+    private List<PackageInfiObj> apps;
     private Context mContext;
     private ItemRecentAppClickListener clickListener;
 
-    public RecentAppAdapterRecaycle(Context context, List<PackageInfiObj> cities) {
-        this.cities = cities;
+    public RecentAppAdapterRecaycle(Context context, List<PackageInfiObj> apps) {
+        this.apps = apps;
         this.mContext = context;
     }
 
@@ -40,36 +40,36 @@ public class RecentAppAdapterRecaycle extends RecyclerView.Adapter<RecentAppAdap
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
-        PackageInfiObj city = cities.get(position);
-        viewHolder.tv_name.setText(city.getAppname());
+        PackageInfiObj app = apps.get(position);
+        viewHolder.tv_name.setText(app.getAppname());
 
         try {
 
             // If the package is not installed, the image view is cleared, so a recycled row
             // does not keep its earlier icon.
-            Drawable icon = mContext.getPackageManager().getApplicationIcon(city.getAppsPackagename());
-            viewHolder.img_horoscope.setImageDrawable(icon);
+            Drawable icon = mContext.getPackageManager().getApplicationIcon(app.getAppsPackagename());
+            viewHolder.img_appicon.setImageDrawable(icon);
         } catch (PackageManager.NameNotFoundException e) {
-            viewHolder.img_horoscope.setImageDrawable(null);
+            viewHolder.img_appicon.setImageDrawable(null);
             e.printStackTrace();
         }
     }
 
     @Override
     public int getItemCount() {
-        return (null != cities ? cities.size() : 0);
+        return (null != apps ? apps.size() : 0);
 
     }
 
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public CustomTextView tv_name;
-        public ImageView img_horoscope;
+        public ImageView img_appicon;
 
         public ViewHolder(View itemView) {
             super(itemView);
             tv_name = (CustomTextView) itemView.findViewById(R.id.tv_name);
-            img_horoscope = (ImageView) itemView.findViewById(R.id.img_appicon);
+            img_appicon = (ImageView) itemView.findViewById(R.id.img_appicon);
             itemView.setTag(itemView);
             // One listener per holder. It reads clickListener when tapped, not when the holder is
             // built.

@@ -27,11 +27,11 @@ import java.util.Map;
  */
 public class RecomandAppAdapter extends RecyclerView.Adapter<RecomandAppAdapter.ViewHolder> {
     int[] myImageList;
-    private List<PackageInfiObj> cities;
+    private List<PackageInfiObj> apps;
     private Context mContext;
 
-    public RecomandAppAdapter(Context context, List<PackageInfiObj> cities) {
-        this.cities = cities;
+    public RecomandAppAdapter(Context context, List<PackageInfiObj> apps) {
+        this.apps = apps;
         this.mContext = context;
         // Ids come from getItemId, which returns the position. They stay meaningful only while the
         // list order does not change.
@@ -55,14 +55,13 @@ public class RecomandAppAdapter extends RecyclerView.Adapter<RecomandAppAdapter.
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 
-        PackageInfiObj city = cities.get(position);
-        viewHolder.tv_name.setText(city.getAppname());
+        PackageInfiObj app = apps.get(position);
+        viewHolder.tv_name.setText(app.getAppname());
 
         try {
 
-            Drawable icon = mContext.getPackageManager().getApplicationIcon(city.getAppsPackagename());
-            viewHolder.img_horoscope.setImageDrawable(icon);
-            viewHolder.img_horoscope.setImageDrawable(icon);
+            Drawable icon = mContext.getPackageManager().getApplicationIcon(app.getAppsPackagename());
+            viewHolder.img_appicon.setImageDrawable(icon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -75,9 +74,9 @@ public class RecomandAppAdapter extends RecyclerView.Adapter<RecomandAppAdapter.
             HashMap<String, PackageInfiObj> oldmap = PreferenceHelper.GetData(oldjson);
 
             // Apps missing from the saved map are shown unchecked.
-            if (oldmap.containsKey(cities.get(position).getAppsPackagename())) {
-                PackageInfiObj value = oldmap.get(cities.get(position).getAppsPackagename());
-                Log.e("TAG", "onBindViewHolder:......... " + cities.get(position).getAppsPackagename() + " >>> " + cities.get(position).status);
+            if (oldmap.containsKey(apps.get(position).getAppsPackagename())) {
+                PackageInfiObj value = oldmap.get(apps.get(position).getAppsPackagename());
+                Log.e("TAG", "onBindViewHolder:......... " + apps.get(position).getAppsPackagename() + " >>> " + apps.get(position).status);
                 if (value.getStatus()) {
                     Log.e("TAG", "staus true ");
                     viewHolder.tgOnOff.setChecked(true);
@@ -104,7 +103,7 @@ public class RecomandAppAdapter extends RecyclerView.Adapter<RecomandAppAdapter.
                 // bind time.
                 String oldjson = PreferenceHelper.getFromUserDefaults(mContext, "PRF_QUICK_LANCH_APPS");
                 HashMap<String, PackageInfiObj> oldmap = new HashMap<>();
-                String pkname = cities.get(position).getAppsPackagename();
+                String pkname = apps.get(position).getAppsPackagename();
                 boolean isChecked = false;
                 if (oldjson.isEmpty()) {
                     oldmap = new HashMap<>();
@@ -117,7 +116,7 @@ public class RecomandAppAdapter extends RecyclerView.Adapter<RecomandAppAdapter.
                 // A package not yet in the saved map is shown unchecked, so it is added from its
                 // row as off. A null status counts as off.
                 if (op == null) {
-                    op = cities.get(position);
+                    op = apps.get(position);
                 } else if (op.getStatus() != null) {
                     isChecked = op.getStatus();
                 }
@@ -134,7 +133,7 @@ public class RecomandAppAdapter extends RecyclerView.Adapter<RecomandAppAdapter.
                 // The flipped entry goes back under the same package key, and the whole map is
                 // passed to SaveData.
                 oldmap.put(pkname, op);
-                Log.e("TAG", "onClick: " + oldmap.size() + cities.get(position).getAppname() + isChecked);
+                Log.e("TAG", "onClick: " + oldmap.size() + apps.get(position).getAppname() + isChecked);
                 PreferenceHelper.SaveData(mContext, oldmap);
 
                 // Reads the stored map back and logs each entry's status.
@@ -156,21 +155,21 @@ public class RecomandAppAdapter extends RecyclerView.Adapter<RecomandAppAdapter.
 
     @Override
     public int getItemCount() {
-        return (null != cities ? cities.size() : 0);
+        return (null != apps ? apps.size() : 0);
 
     }
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public CustomTextView tv_name;
-        public ImageView img_horoscope;
+        public ImageView img_appicon;
         public CheckBox tgOnOff;
         public LinearLayout lin_main_view;
 
         public ViewHolder(View itemView) {
             super(itemView);
             tv_name = (CustomTextView) itemView.findViewById(R.id.tv_name);
-            img_horoscope = (ImageView) itemView.findViewById(R.id.img_appicon);
+            img_appicon = (ImageView) itemView.findViewById(R.id.img_appicon);
             tgOnOff = (CheckBox) itemView.findViewById(R.id.tgOnOff);
             lin_main_view = (LinearLayout) itemView.findViewById(R.id.lin_main_view);
         }

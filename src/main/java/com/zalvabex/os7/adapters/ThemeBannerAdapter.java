@@ -28,8 +28,8 @@ public class ThemeBannerAdapter extends RecyclerView.Adapter<ThemeBannerAdapter.
     private ItemCallClickLister clickListener;
     private Context mContext;
 
-    public ThemeBannerAdapter(Context context, List<ThemeBannerModel> cities) {
-        this.data = cities;
+    public ThemeBannerAdapter(Context context, List<ThemeBannerModel> data) {
+        this.data = data;
         this.mContext = context;
         // Banner images are local drawables chosen by row position, not taken from the model. With
         // four entries, data may hold at most four items; a fifth (position 4) would index past
@@ -54,8 +54,8 @@ public class ThemeBannerAdapter extends RecyclerView.Adapter<ThemeBannerAdapter.
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
-        ThemeBannerModel city = data.get(position);
-        viewHolder.tvThemeName.setText(city.getAppName());
+        ThemeBannerModel banner = data.get(position);
+        viewHolder.tvThemeName.setText(banner.getAppName());
         // Image for row n is myImageList[n], whatever app that row names.
         viewHolder.ivThemescreen.setImageResource(myImageList[position]);
 
