@@ -291,8 +291,6 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
             PreferenceHelper.setValue(mContext, "PRF_CURRENT_LATITUDE", Double.toString(latitude));
             LockScreenActivity.currentLat=String.valueOf(latitude);
             LockScreenActivity.currentLongi=String.valueOf(longitude);
-            // Connectivity is checked only once, here. The refresh button reuses this value
-            // instead of checking again.
             if (isInternetPresent) {
                 new GetAddData().execute();
             }else {
@@ -332,13 +330,13 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
         CustomTextView tvDate = (CustomTextView) v.findViewById(R.id.tvDate);
         CustomTextView tvAmPm = (CustomTextView) v.findViewById(R.id.tvAmPm);
 
-        IntentFilter localIntentFilter1 = new IntentFilter();
+        IntentFilter timeTickIntentFilter = new IntentFilter();
         // TIME_TICK fires once a minute and can only be received by a receiver registered at
         // runtime. The setter below fills the fields at once, so they are not blank until the
         // first tick.
-        localIntentFilter1.addAction("android.intent.action.TIME_TICK");
+        timeTickIntentFilter.addAction(Intent.ACTION_TIME_TICK);
         timeChangeReceiver = new TimeChangeReceiver(tvTime, tvDate, tvAmPm);
-        mContext.registerReceiver(timeChangeReceiver, localIntentFilter1);
+        mContext.registerReceiver(timeChangeReceiver, timeTickIntentFilter);
         TimeAndDateSetter mTimeandDateSetter = new TimeAndDateSetter(mContext, tvTime, tvDate, tvAmPm);
         mTimeandDateSetter.setTimeAndDate(mContext);
 
@@ -532,7 +530,6 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
             HashMap<String, PackageInfiObj> map= PreferenceHelper.GetData(json);
             mQuickLanchApps=new ArrayList<>();
             for (Map.Entry<String, PackageInfiObj> entry : map.entrySet()) {
-                String key = entry.getKey();
                 PackageInfiObj value = entry.getValue();
                 if (isAppInstalledOrNot(value.getAppsPackagename()) && value.getStatus()){
                     mQuickLanchApps.add(value);
@@ -573,8 +570,8 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
      * seconds is queried.
      */
     public void getRecentApplist() {
-        if (Build.VERSION.SDK_INT >= 21) {
-            UsageStatsManager mUsageStatsManager = (UsageStatsManager) mContext.getSystemService("usagestats");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            UsageStatsManager mUsageStatsManager = (UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 10, time);
 
@@ -588,8 +585,6 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
                     }
                 }
 
-                if (mySortedMap != null && !mySortedMap.isEmpty()) {
-                }
             }
         } else {
 
@@ -600,7 +595,6 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
                 try {
                     String pkgName = info.baseIntent.getComponent().getPackageName();
                     ApplicationInfo app = mContext.getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
-                    String name = mContext.getPackageManager().getApplicationLabel(app).toString();
                     recentapplist.add(pkgName);
                 } catch (final PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -643,7 +637,6 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
             ApplicationInfo app = mContext.getPackageManager().getApplicationInfo(pkgName, 0);
             if ((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     if (!pkgName.equalsIgnoreCase(mContext.getPackageName())) {
-                        Drawable icon1 = mContext.getPackageManager().getApplicationIcon(app);
                         String name1 = mContext.getPackageManager().getApplicationLabel(app).toString();
                         mPackageInfos.add(new PackageInfiObj(pkgName,name1));
 
@@ -679,11 +672,9 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
             return;
         }
         Cursor c = mContext.getApplicationContext().getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, null, null, CallLog.Calls.DATE +" DESC");
-        int name = c.getColumnIndex(CallLog.Calls.CACHED_NAME );
         if(c.getCount() > 0){
             c.moveToFirst();
             do{
-                String id = c.getString(c.getColumnIndex(CallLog.Calls._ID));
                 String callerNumber = c.getString(c.getColumnIndex(CallLog.Calls.NUMBER));
                 String phName1= c.getString(c.getColumnIndex(CallLog.Calls.CACHED_NAME));// You can get username from contact
                 int callType = c.getInt(c.getColumnIndex(CallLog.Calls.TYPE));
@@ -793,7 +784,7 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
                 ads();
                 // Writes ACCELEROMETER_ROTATION and flips the rotate field. Like brightness, this
                 // needs WRITE_SETTINGS access; without it nothing changes.
-                if (!isStoragePermissionGranted2()) {
+                if (!isWriteSettingsPermissionGranted()) {
                     break;
                 }
                 if (rotate == 1) {
@@ -837,11 +828,10 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
 
     private void setBrightness(float curBrightnessValue) {
         try {
-            float brightness = (float) curBrightnessValue;
             // On API 23 and above, the system setting is written only with WRITE_SETTINGS access.
             // The icon is updated either way.
-            if (isStoragePermissionGranted2()) {
-                Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Math.round(brightness));
+            if (isWriteSettingsPermissionGranted()) {
+                Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Math.round(curBrightnessValue));
             }
             if (curBrightnessValue > 0 && curBrightnessValue <= 85) {
                 ivbrightness.setImageResource(R.drawable.brightness_00);
@@ -887,7 +877,7 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
         // the torch is off, and the next tap releases the camera opened by an earlier tap.
         if (cam == null) {
 
-            if (isStoragePermissionGranted()) {
+            if (isCameraPermissionGranted()) {
                 try {
                     boolean isFlashAvailable = mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
                     if (isFlashAvailable) {
@@ -930,11 +920,10 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
     }
 
     /**
-     * Despite the name, checks the CAMERA permission. Below API 23, the permission is granted at
-     * install.
+     * Checks the CAMERA permission. Below API 23, the permission is granted at install.
      */
-    public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+    public boolean isCameraPermissionGranted() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mContext.checkSelfPermission(android.Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -979,10 +968,10 @@ public class FirstFragment extends FullscreenFragment implements ItemRecentAppCl
     }
 
     /**
-     * Checks WRITE_SETTINGS access, which is needed for the brightness write.
+     * Checks WRITE_SETTINGS access, which is needed for the brightness and rotation writes.
      */
-    public boolean isStoragePermissionGranted2() {
-        if (Build.VERSION.SDK_INT >= 23) {
+    public boolean isWriteSettingsPermissionGranted() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.System.canWrite(mContext);
         } else { //permission is automatically granted on sdk<23 upon installation
             return true;

@@ -599,12 +599,10 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
             return;
         }
         Cursor c = mContext.getApplicationContext().getContentResolver().query(CallLog.Calls.CONTENT_URI, projection,null,null, strOrder);
-        int phoneNameCol = c.getColumnIndex(CallLog.Calls.CACHED_NAME);
         CallHistory ca;
         if (!(c.getCount() <= 0)) {
             c.moveToFirst();
             do {
-                String strId = c.getString(c.getColumnIndex(CallLog.Calls._ID));
                 String callerNumber  = c.getString(c.getColumnIndex(CallLog.Calls.NUMBER));
                 String phName1  = c.getString(c.getColumnIndex(CallLog.Calls.CACHED_NAME));
                 int callType = c.getInt(c.getColumnIndex(CallLog.Calls.TYPE));
@@ -680,7 +678,6 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
 
             while(i.hasNext()) {
                 Map.Entry me = (Map.Entry)i.next();
-                String key = (String) me.getKey();
                 PackageInfiObj value = (PackageInfiObj) me.getValue();
                 if((isAppInstalledOrNot(value.getAppsPackagename()))&&(value.getStatus()))
                 {
@@ -747,7 +744,7 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
                 break;
             case R.id.ivCalculator:
                 // Like brightness, the setting is written only with WRITE_SETTINGS access.
-                if (!isStoragePermissionGranted2()) {
+                if (!isWriteSettingsPermissionGranted()) {
                     break;
                 }
                 if (rotate == 1) {
@@ -790,9 +787,8 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
 
     private void setBrightness(float progress) {
         try {
-            float brightness = progress;
-            if (isStoragePermissionGranted2()) {
-                Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Math.round(brightness));
+            if (isWriteSettingsPermissionGranted()) {
+                Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Math.round(progress));
             }
 
             if (progress > 0 && progress <= 85) {
@@ -831,7 +827,7 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
     }
     private void setOnOffFlash() {
         if (cam == null) {
-            if (isStoragePermissionGranted()) {
+            if (isCameraPermissionGranted()) {
                 try {
                     if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                         cam = Camera.open();
@@ -864,7 +860,7 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
             }
         }
     }
-    public boolean isStoragePermissionGranted() {
+    public boolean isCameraPermissionGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mContext.checkSelfPermission(android.Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -877,7 +873,7 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
             return true;
         }
     }
-    public boolean isStoragePermissionGranted2() {
+    public boolean isWriteSettingsPermissionGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(mContext)) {
                 return true;
