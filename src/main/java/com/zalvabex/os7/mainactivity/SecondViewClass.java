@@ -66,7 +66,6 @@ public class SecondViewClass {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowmanager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         windowmanager.getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
         // deviceHeight is read by the touch listener's ACTION_MOVE handling.
         deviceHeight = displayMetrics.heightPixels;
         fileOperation = new FileOperation(container.getContext());
@@ -90,17 +89,17 @@ public class SecondViewClass {
         tvSliderText = v.findViewById(R.id.tvSliderText);
         // Asks NLService to list current notifications. This only happens on API 18 and above,
         // where notification listeners exist.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Intent i = new Intent(NLService.GET_NOTIFICATION);
             i.putExtra("command", "list");
             mContext.sendBroadcast(i);
         }
-        IntentFilter localIntentFilter1 = new IntentFilter();
-        localIntentFilter1.addAction("android.intent.action.TIME_TICK");
+        IntentFilter timeTickIntentFilter = new IntentFilter();
+        timeTickIntentFilter.addAction(Intent.ACTION_TIME_TICK);
         // TIME_TICK arrives once a minute and keeps the clock current. The setter below fills the
         // fields at once, because the first tick may be up to a minute away.
         timeChangeReceiver = new TimeChangeReceiver(tvTime, tvDate, tvAmPm);
-        mContext.registerReceiver(timeChangeReceiver, localIntentFilter1);
+        mContext.registerReceiver(timeChangeReceiver, timeTickIntentFilter);
         // The receiver goes with the page: it is unregistered when the page leaves the window.
         v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -189,8 +188,6 @@ public class SecondViewClass {
                         break;
                     case MotionEvent.ACTION_UP:
                         Log.e("TAG", "onTouch: ACTION_UP");
-                        int diffX = (int) (event.getRawX() - initialTouchX);
-                        int diffY = (int) (event.getRawY() - initialTouchY);
                         // Unlocks once the finger has come more than MIN_DISTANCE (300 px) above
                         // where it went down. For example, down at 1500 and last move at 1100
                         // gives 1500 > 1400, so the service stops. y2 starts at the down point
@@ -295,9 +292,7 @@ public class SecondViewClass {
                     current_temperature.setText(newtemp + "°");
 
                     double deg = Double.parseDouble(singleWeatherInfo.getWind().getDeg());
-                    double millis = Double.parseDouble("2.23694");
                     double speed = Double.parseDouble(singleWeatherInfo.getWind().getSpeed());
-                    int speedinmph = (int) (speed * millis);
                     // Wind speed is multiplied by 3.6 to give km/h, for example 5 → 18.00 km/h.
                     double speedincmph = speed * 3.6;
 

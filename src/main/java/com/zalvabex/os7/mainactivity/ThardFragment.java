@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -226,8 +227,7 @@ public class ThardFragment extends FullscreenFragment {
             // instead.
             if (themeModel.getStatus_code().equalsIgnoreCase("1")) {
                 ArrayList<ThemeModel.Info> mFinalData = new ArrayList<>();
-                ArrayList<ThemeModel.Info> mlist = new ArrayList<>();
-                mlist = themeModel.getInfo();
+                ArrayList<ThemeModel.Info> mlist = themeModel.getInfo();
                 // show at most the first six themes
                 if (mlist.size() > 6) {
                     for (int i = 0; i < 6; i++) {
@@ -274,7 +274,7 @@ public class ThardFragment extends FullscreenFragment {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void setWeatherIcon(Context mContext, String bgname, ImageView iv) {
         String filename = "lg_" + bgname;
         // getIdentifier returns 0 when no drawable named "lg_" plus the icon code exists, e.g.

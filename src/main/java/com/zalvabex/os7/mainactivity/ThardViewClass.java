@@ -164,7 +164,7 @@ public class ThardViewClass {
             public void onClick(View v) {
                 // Launches this app's own launcher activity, then stops the service through
                 // BootCompleteReceiver.
-                OpenApp(mContext.getPackageName().toString());
+                OpenApp(mContext.getPackageName());
                 BootCompleteReceiver.StopService(mContext);
 
             }
@@ -327,7 +327,7 @@ public class ThardViewClass {
                     tempMin = singleWeatherInfo.getMain().getTemp_min();
                     // The timezone lookup uses the coordinates and timestamp from this response,
                     // not the request's location. Its arguments are lat, lon, dt, in that order.
-                    ThardViewClass.GetTimezoneTask placesTask = new ThardViewClass.GetTimezoneTask();
+                    GetTimezoneTask placesTask = new GetTimezoneTask();
                     placesTask.execute(singleWeatherInfo.getCoord().getLat(), singleWeatherInfo.getCoord().getLon(), singleWeatherInfo.getDt());
                     // Must run after temp is assigned above.
                     setWeatherText();

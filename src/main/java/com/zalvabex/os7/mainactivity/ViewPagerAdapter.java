@@ -25,10 +25,10 @@ public class ViewPagerAdapter extends PagerAdapter {
     CustomViewPager pager;
 
     // Build a Constructor and assign the passed Values to appropriate values in the class
-    public ViewPagerAdapter(int mNumbOfTabsumb, CustomViewPager pager, Context mContext) {
-        Log.e("TAG", "ViewPagerAdapter: " + mNumbOfTabsumb);
+    public ViewPagerAdapter(int mNumbOfTabs, CustomViewPager pager, Context mContext) {
+        Log.e("TAG", "ViewPagerAdapter: " + mNumbOfTabs);
         this.mContext = mContext;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
         this.pager = pager;
     }
 
@@ -78,7 +78,6 @@ public class ViewPagerAdapter extends PagerAdapter {
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_slider, null, false);
-        container.getContext();
         relativeLayout.addView(view);
         relativeLayout.setLayoutParams(rlp);
 
