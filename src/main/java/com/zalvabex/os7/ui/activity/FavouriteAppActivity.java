@@ -186,11 +186,7 @@ public class FavouriteAppActivity extends BaseActivity {
 
             for (int i = 0; i < pkgAppsList.size(); i++) {
                 String appname = pkgAppsList.get(i).activityInfo.applicationInfo.loadLabel(getPackageManager()).toString();
-                String packageName = pkgAppsList.get(i).activityInfo.packageName;
-                pkgAppsList.get(i).activityInfo.applicationInfo.loadIcon(getPackageManager());
-                pkgAppsList.get(i).activityInfo.applicationInfo.publicSourceDir.toString();
                 String strPackageName = pkgAppsList.get(i).activityInfo.applicationInfo.packageName.toString();
-                pkgAppsList.get(i).activityInfo.applicationInfo.packageName.length();
                 String title = (String) (pkgAppsList.get(i) != null ? getPackageManager().getApplicationLabel(pkgAppsList.get(i).activityInfo.applicationInfo) : "???");
                 File file = new File(pkgAppsList.get(i).activityInfo.applicationInfo.publicSourceDir);
                 // Integer division truncates, e.g. 5,767,168 bytes gives 5 MB. Anything under 1
@@ -202,8 +198,7 @@ public class FavouriteAppActivity extends BaseActivity {
                 // Compares labels case-insensitively. Two different packages with the same label
                 // also keep only the first one found.
                 for (int index = 0; index < mPackInfolist.size(); index++) {
-                    PackageInfiObj duplicateinfo = new PackageInfiObj();
-                    duplicateinfo = mPackInfolist.get(index);
+                    PackageInfiObj duplicateinfo = mPackInfolist.get(index);
                     if (duplicateinfo.getAppname().equalsIgnoreCase(appname)) {
                         bit = false;
                         break;

@@ -146,8 +146,6 @@ public class ThemeListActivity extends BaseActivity {
 
 
                 }
-                if (!loading) {
-                }
 
             }
         });
@@ -187,12 +185,9 @@ public class ThemeListActivity extends BaseActivity {
             Log.e("TAG", "onPostExecute: " + result);
             try {
                 Gson gson = new Gson();
-                String js = result;
-
-
                 // A null result, malformed JSON or a missing field throws and is caught below.
                 // That skips the count update and the page-1 cache; the catch hides the dialog.
-                themeModel = gson.fromJson(new String(js), ThemeModel.class);
+                themeModel = gson.fromJson(new String(result), ThemeModel.class);
                 if (themeModel.getStatus_code().equalsIgnoreCase("1")) {
 
                     mlist = themeModel.getInfo();
