@@ -316,20 +316,7 @@ public class FirstViewClass implements View.OnClickListener,ItemCallClickLister,
         timeChangeReceiver = new TimeChangeReceiver(tvTime,tvDate,tvAmPm);
 
         mContext.registerReceiver( timeChangeReceiver, timeTickIntentFilter);
-        // The receivers go with the page: they are unregistered when it leaves the window.
-        v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View view) {
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View view) {
-                if (nReceiver != null) {
-                    mContext.unregisterReceiver(nReceiver);
-                }
-                mContext.unregisterReceiver(timeChangeReceiver);
-            }
-        });
+        Utils.unregisterWhenDetached(v, mContext, nReceiver, timeChangeReceiver);
 
         TimeAndDateSetter tmds = new TimeAndDateSetter(mContext, tvTime, tvDate, tvAmPm);
         tmds.setTimeAndDate(mContext);

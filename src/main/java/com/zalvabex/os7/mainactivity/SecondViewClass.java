@@ -24,6 +24,7 @@ import com.zalvabex.os7.extra.PreferenceHelper;
 import com.zalvabex.os7.extra.TempUnitConverter;
 import com.zalvabex.os7.extra.TimeAndDateSetter;
 import com.zalvabex.os7.extra.TrackGPS;
+import com.zalvabex.os7.extra.Utils;
 import com.zalvabex.os7.fileuploadingoperation.FileOperation;
 import com.zalvabex.os7.model.SingleWeatherModel;
 import com.zalvabex.os7.services.NLService;
@@ -100,17 +101,7 @@ public class SecondViewClass {
         // fields at once, because the first tick may be up to a minute away.
         timeChangeReceiver = new TimeChangeReceiver(tvTime, tvDate, tvAmPm);
         mContext.registerReceiver(timeChangeReceiver, timeTickIntentFilter);
-        // The receiver goes with the page: it is unregistered when the page leaves the window.
-        v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View view) {
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View view) {
-                mContext.unregisterReceiver(timeChangeReceiver);
-            }
-        });
+        Utils.unregisterWhenDetached(v, mContext, timeChangeReceiver);
         TimeAndDateSetter timeOrDateSetter = new TimeAndDateSetter(mContext, tvTime, tvDate, tvAmPm);
         timeOrDateSetter.setTimeAndDate(mContext);
         current_temperature = v.findViewById(R.id.current_temperature);
